@@ -1,0 +1,9 @@
+package com.dalranor.cooking_conversions.base;
+
+import android.support.v4.app.g;
+
+/**
+ * Base class for Fragments
+ */
+public class BaseFragment extends g {
+}
