@@ -153,16 +153,16 @@ View mainContainer;
         //Create an Alert Dialog
         AlertDialog.Builder alertExitDialog = new AlertDialog.Builder(MainActivity.this);
         //Alert Dialog Properties
-        alertExitDialog.c(R.drawable.ic_launcher).a(R.string.exit)
-                .b(R.string.close_dialogue)
-                .a(R.string.yes, new android.content.DialogInterface.OnClickListener() {
+        alertExitDialog.setIcon(R.drawable.ic_launcher).setTitle(R.string.exit)
+                .setMessage(R.string.close_dialogue)
+                .setPositiveButton(R.string.yes, new android.content.DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(android.content.DialogInterface dialogInterface, int i) {
                         MainActivity.this.finish();
                     }
                 })
-                .b(R.string.no, null).c();
+                .setNegativeButton(R.string.no, null).show();
     }
 
 
@@ -276,12 +276,12 @@ View mainContainer;
         // share the same drawable.
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         Drawable overflowIcon = toolbar.getOverflowIcon();
         // A toolbar may have no overflow icon, so tinting is skipped when it is null.
         if (overflowIcon != null) {
-            Drawable drawable = DrawableCompat.g(overflowIcon);
-            DrawableCompat.a(drawable.mutate(), getResources().getColor(R.color.white));
+            Drawable drawable = DrawableCompat.wrap(overflowIcon);
+            DrawableCompat.setTint(drawable.mutate(), getResources().getColor(R.color.white));
             toolbar.setOverflowIcon(drawable);
         }
 
@@ -365,12 +365,12 @@ View mainContainer;
 
         final TabLayout tabLayout = findViewById(R.id.tabs);
         // Tab order must match SectionsPagerAdapter positions: 0 volume, 1 weight, 2 temperature.
-        final TabLayout.Tab tabOne = tabLayout.newTab().c(R.string.volume);
-        tabLayout.a(tabOne);
-        final TabLayout.Tab tabTwo = tabLayout.newTab().c(R.string.weight);
-        tabLayout.a(tabTwo);
-        TabLayout.Tab tabThree = tabLayout.newTab().c(R.string.temperature);
-        tabLayout.a(tabThree);
+        final TabLayout.Tab tabOne = tabLayout.newTab().setText(R.string.volume);
+        tabLayout.addTab(tabOne);
+        final TabLayout.Tab tabTwo = tabLayout.newTab().setText(R.string.weight);
+        tabLayout.addTab(tabTwo);
+        TabLayout.Tab tabThree = tabLayout.newTab().setText(R.string.temperature);
+        tabLayout.addTab(tabThree);
         //Give all tabs equal width
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -382,11 +382,11 @@ View mainContainer;
         // The limit equals the tab count, so no page is destroyed while swiping between them.
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());
         // Keeps the tab indicator in step when the user swipes pages instead of tapping tabs.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 //Tabs Listener
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
                 tabSelectCount ++;
                 // The first selection loads ads once, guarded by adShown. Every fourth selection
@@ -406,12 +406,12 @@ View mainContainer;
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

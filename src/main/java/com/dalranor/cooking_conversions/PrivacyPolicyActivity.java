@@ -26,7 +26,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         Toolbar toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityCompat.a(PrivacyPolicyActivity.this);
+                ActivityCompat.finishAffinity(PrivacyPolicyActivity.this);
              }
         });
     }
@@ -113,7 +113,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
             // Back always finishes this screen. The extra call runs only while the policy is still
             // unaccepted.
             if (prefs.getBoolean("key_privacy_set", true)) {
-                ActivityCompat.a(this);
+                ActivityCompat.finishAffinity(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.dalranor.cooking_conversions;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalranor.cooking_conversions.temperature.TemperatureFragment;
 import com.dalranor.cooking_conversions.temperature.VolumeFragment;
@@ -12,7 +12,7 @@ import com.dalranor.cooking_conversions.temperature.WeightFragment;
  * Positions 0, 1 and 2 map to volume, weight and temperature, matching the tab order in
  * MainActivity. Any other position gives null, so pageCount must not exceed three.
  */
-public class SectionsPagerAdapter extends q {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
 
     public SectionsPagerAdapter(FragmentManager fm, int pageCount) {

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +20,7 @@ import com.dalranor.cooking_conversions.util.LocaleHelper;
 
 import java.util.Locale;
 
-public abstract class BaseActivity extends c
+public abstract class BaseActivity extends AppCompatActivity
 		implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	// shared

@@ -1,9 +1,9 @@
 package com.dalranor.cooking_conversions.base;
 
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 
 /**
  * Base class for Fragments
  */
-public class BaseFragment extends g {
+public class BaseFragment extends Fragment {
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatDelegate;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -46,9 +46,9 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_temperature, container, false);
-        preferences = l().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
         bindViews();
 
         // Captured once from the Kelvin field and used as the plain background for all four
@@ -163,14 +163,14 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         AppSettings.getInstance(context).getPreferences()
                 .registerOnSharedPreferenceChangeListener(this);
 
         appContext = context.getApplicationContext();
-        analytics = FirebaseAnalytics.getInstance(j());
+        analytics = FirebaseAnalytics.getInstance(getContext());
     }
 
     /**
@@ -185,16 +185,16 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        e.a(true);
-        preferences = l().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        preferences = getActivity().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
 
     }
@@ -360,8 +360,8 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -413,14 +413,14 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
         // The keyboard must exist before setKeyboard runs, because setKeyboard calls this.keyboard
         // before assigning it.
-        keyboard = new CustomKeyboard(l(), R.id.keyboard, R.xml.key_assignments);
+        keyboard = new CustomKeyboard(getActivity(), R.id.keyboard, R.xml.key_assignments);
         setKeyboard(keyboard);
-        preferences = l().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
 
         if (preferences != null) {
             preferences.registerOnSharedPreferenceChangeListener(this);
@@ -501,13 +501,13 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -517,8 +517,8 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Copies the Fahrenheit field's current background onto all four fields so they match.
         this.applyBackground(fahrenheitEt.getBackground());
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatDelegate;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -60,9 +60,9 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_volume, container, false);
         // The preferences live in static fields, so every instance of this fragment shares them
-        // and the most recent assignment wins. The same named file is fetched again in a() and
-        // e().
-        preferences = l().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
+        // and the most recent assignment wins. The same named file is fetched again in onCreate() and
+        // onResume().
+        preferences = getActivity().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
         bindViews();
 
 
@@ -297,7 +297,7 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
 
 
         // The listener is registered again here, after the one at the top of this method, and also
-        // in onAttach and e(). The callback only logs the changed key.
+        // in onAttach and onResume(). The callback only logs the changed key.
         preferences.registerOnSharedPreferenceChangeListener(this);
         // This must run after all nine watchers are built, because addWatchers attaches each of
         // these fields.
@@ -312,15 +312,15 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
 
         // Holds the application context rather than the context passed in.
         appContext = context.getApplicationContext();
-        analytics = FirebaseAnalytics.getInstance(j());
+        analytics = FirebaseAnalytics.getInstance(getContext());
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e.a(true);
-        preferences = l().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        preferences = getActivity().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
     }
 
@@ -613,13 +613,13 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void convertFromQuart(String enteredValue) {
@@ -673,12 +673,12 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
-        keyboard = new CustomKeyboard(l(), R.id.keyboard, R.xml.key_assignments);
+        keyboard = new CustomKeyboard(getActivity(), R.id.keyboard, R.xml.key_assignments);
         setKeyboard(keyboard);
-        preferences = l().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);
         if (preferences != null) {
             preferences.registerOnSharedPreferenceChangeListener(this);
         }
@@ -687,8 +687,8 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
 
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -743,8 +743,8 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
     }
 
     public void convertFromFluidOunce(String enteredValue) {
@@ -798,8 +798,8 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
     public void convertFromPint(String enteredValue) {
@@ -976,9 +976,9 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
 
 
     @Override
-    public void t() {
+    public void onDestroyView() {
 
-        super.t();
+        super.onDestroyView();
         // Gives every field the teaspoon field's current background
         HideHintEditText editText = teaspoonEditText;
         setBackgrounds(editText.getBackground());
