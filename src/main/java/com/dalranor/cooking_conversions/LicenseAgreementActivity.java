@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 
@@ -18,19 +17,6 @@ import com.dalranor.cooking_conversions.base.BaseActivity;
  */
 public class LicenseAgreementActivity extends BaseActivity {
 
-    private void setupToolbar() {
-        Toolbar toolbar =  findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +27,7 @@ public class LicenseAgreementActivity extends BaseActivity {
 
         // Storing false marks the licence as accepted. true, the default, means not yet accepted.
         if (!prefs.getBoolean("key_license_set", true)) {
-            setupToolbar();
+            setupBackToolbar();
             okButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
             return;

@@ -24,9 +24,9 @@ public final class AppFlow {
      * others; null when nothing was started.
      */
     public static Activity follow(Activity from) {
-        Intent next = null;
-        for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
-            next = started;
+        // Robolectric hands back the most recent intent first; the older ones lie below it.
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (shadowOf(from).getNextStartedActivity() != null) {
         }
         if (next == null) return null;
         try {
@@ -45,7 +45,8 @@ public final class AppFlow {
         // The singleton would otherwise keep the context of a previous test.
         ReflectionHelpers.setStaticField(AppSettings.class, "sAppPreferences", null);
         Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (screen.isFinishing()) {
+        for (int step = 0; screen.isFinishing(); step++) {
+            if (step == 8) throw new AssertionError("MainActivity keeps sending the user away");
             screen = follow(screen);
             if (!(screen instanceof MainActivity)) screen.findViewById(R.id.btnOk).performClick();
         }

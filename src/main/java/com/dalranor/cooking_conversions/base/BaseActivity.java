@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -99,6 +100,23 @@ public abstract class BaseActivity extends AppCompatActivity
 			showStatusBar();
 		}
 
+	}
+
+	/**
+	 * Sets the layout's toolbar as the action bar without a title, with a back arrow that finishes
+	 * this screen.
+	 */
+	protected void setupBackToolbar() {
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	public void showStatusBar() {

@@ -93,7 +93,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     private void openStorePage() {
         try {
             // Try and open google play app
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.cooking_conversions")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dalranor.cooking_conversions")));
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(getActivity(), R.string.toast_error_google_play,
                     Toast.LENGTH_SHORT).show();

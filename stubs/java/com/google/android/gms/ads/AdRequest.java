@@ -1,0 +1,11 @@
+// Stand-in for the Mobile Ads ad request: built empty and handed to loadAd.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
