@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,19 +20,6 @@ public class PrivacyPolicyActivity extends BaseActivity {
     SharedPreferences prefs;
     Button okButton;
     Button cancelButton;
-
-    private void setupToolbar() {
-        Toolbar toolbar =  findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-    }
 
     public void setupPolicyLinks () {
         TextView googleAds = findViewById(R.id.policy_sect_07);
@@ -141,7 +127,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
             okButton.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
         } else if (!prefs.getBoolean("key_privacy_set", true)) {
-            setupToolbar();
+            setupBackToolbar();
             okButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
         }

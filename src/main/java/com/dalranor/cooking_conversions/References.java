@@ -1,8 +1,6 @@
 package com.dalranor.cooking_conversions;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.dalranor.cooking_conversions.base.BaseActivity;
 
@@ -17,15 +15,6 @@ public class References extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.references);
 
-        Toolbar toolbar =  findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupBackToolbar();
     }
 }

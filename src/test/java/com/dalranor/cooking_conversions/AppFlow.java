@@ -2,6 +2,8 @@ package com.dalranor.cooking_conversions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 
 import com.dalranor.cooking_conversions.settings.AppSettings;
 
@@ -28,12 +30,31 @@ public final class AppFlow {
         Intent next = shadowOf(from).getNextStartedActivity();
         while (shadowOf(from).getNextStartedActivity() != null) {
         }
-        if (next == null) return null;
+        return next == null ? null : build(next);
+    }
+
+    /** Builds (setup()) the activity that the intent names. */
+    public static Activity build(Intent intent) {
         try {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next).setup().get();
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** MainActivity as the launcher starts it on a new install, before any consent. */
+    public static MainActivity newInstall() {
+        // The singleton would otherwise keep the context of a previous test.
+        ReflectionHelpers.setStaticField(AppSettings.class, "sAppPreferences", null);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Presses the toolbar's back arrow. */
+    public static void pressBackArrow(Activity screen) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
     }
 
@@ -42,9 +63,7 @@ public final class AppFlow {
      * to, until it stays.
      */
     public static MainActivity openMainPastConsents() {
-        // The singleton would otherwise keep the context of a previous test.
-        ReflectionHelpers.setStaticField(AppSettings.class, "sAppPreferences", null);
-        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity screen = newInstall();
         for (int step = 0; screen.isFinishing(); step++) {
             if (step == 8) throw new AssertionError("MainActivity keeps sending the user away");
             screen = follow(screen);

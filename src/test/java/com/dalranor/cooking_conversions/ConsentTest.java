@@ -4,16 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
-
-import com.dalranor.cooking_conversions.settings.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -29,12 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 
-    /** MainActivity as a new install starts it; it is sent on to both consent screens. */
-    private static MainActivity newInstall() {
-        ReflectionHelpers.setStaticField(AppSettings.class, "sAppPreferences", null);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** The screens that were started, in start order. */
     private static List<Intent> started(Activity from) {
         List<Intent> intents = new ArrayList<>();
@@ -42,11 +31,6 @@ public class ConsentTest {
             intents.add(0, next);
         }
         return intents;
-    }
-
-    private static Activity build(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**
@@ -66,13 +50,13 @@ public class ConsentTest {
     }
 
     @Test
-    public void privacyOkPassesThePolicyCheckAndItsLinksOpenTheBrowser() throws Exception {
-        MainActivity main = newInstall();
+    public void privacyOkPassesThePolicyCheckAndItsLinksOpenTheBrowser() {
+        MainActivity main = AppFlow.newInstall();
         assertTrue(main.isFinishing());
         List<Intent> redirects = started(main);
         assertScreens(redirects, PrivacyPolicyActivity.class, LicenseAgreementActivity.class);
 
-        Activity privacy = build(redirects.get(0));
+        Activity privacy = AppFlow.build(redirects.get(0));
         assertEquals(View.VISIBLE, privacy.findViewById(R.id.btnCancel).getVisibility());
         assertEquals("com.dalranor.cooking_conversions", ((TextView) privacy.findViewById(R.id.policy_sect_19)).getText().toString());
         int[] links = {R.id.policy_sect_07, R.id.policy_sect_08, R.id.policy_sect_09};
@@ -90,12 +74,12 @@ public class ConsentTest {
         List<Intent> reopened = started(privacy);
         assertScreens(reopened, MainActivity.class);
         // Only the licence is still pending.
-        assertScreens(started(build(reopened.get(0))), LicenseAgreementActivity.class);
+        assertScreens(started(AppFlow.build(reopened.get(0))), LicenseAgreementActivity.class);
     }
 
     @Test
-    public void licenceOkPassesTheLicenceCheckAndBothOksLeadToTheTabs() throws Exception {
-        Activity licence = build(started(newInstall()).get(1));
+    public void licenceOkPassesTheLicenceCheckAndBothOksLeadToTheTabs() {
+        Activity licence = AppFlow.build(started(AppFlow.newInstall()).get(1));
         assertEquals(View.VISIBLE, licence.findViewById(R.id.btnCancel).getVisibility());
         assertNull(((Toolbar) licence.findViewById(R.id.toolbar)).getNavigationIcon());
 
@@ -103,25 +87,25 @@ public class ConsentTest {
         assertTrue(licence.isFinishing());
         List<Intent> reopened = started(licence);
         assertScreens(reopened, MainActivity.class);
-        List<Intent> pending = started(build(reopened.get(0)));
+        List<Intent> pending = started(AppFlow.build(reopened.get(0)));
         // Only the policy is still pending; once it is accepted MainActivity stays on the tabs.
         assertScreens(pending, PrivacyPolicyActivity.class);
-        Activity privacy = build(pending.get(0));
+        Activity privacy = AppFlow.build(pending.get(0));
         privacy.findViewById(R.id.btnOk).performClick();
-        Activity tabs = build(started(privacy).get(0));
+        Activity tabs = AppFlow.build(started(privacy).get(0));
         assertFalse(tabs.isFinishing());
         assertTrue(tabs.findViewById(R.id.tabs).isShown());
     }
 
     @Test
-    public void cancelLeavesTheAppAndTheChecksStayInForce() throws Exception {
-        for (Intent screen : started(newInstall())) {
-            Activity consent = build(screen);
+    public void cancelLeavesTheAppAndTheChecksStayInForce() {
+        for (Intent screen : started(AppFlow.newInstall())) {
+            Activity consent = AppFlow.build(screen);
             consent.findViewById(R.id.btnCancel).performClick();
             assertTrue(consent.isFinishing());
             assertTrue(started(consent).isEmpty());
         }
-        assertScreens(started(newInstall()), PrivacyPolicyActivity.class, LicenseAgreementActivity.class);
+        assertScreens(started(AppFlow.newInstall()), PrivacyPolicyActivity.class, LicenseAgreementActivity.class);
     }
 
     @Test
@@ -136,10 +120,7 @@ public class ConsentTest {
             assertEquals(View.GONE, page.findViewById(R.id.btnOk).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.btnCancel).getVisibility());
             assertFalse(page.isFinishing());
-            Toolbar toolbar = page.findViewById(R.id.toolbar);
-            for (int c = 0; c < toolbar.getChildCount(); c++) {
-                if (toolbar.getChildAt(c) instanceof ImageButton) toolbar.getChildAt(c).performClick();
-            }
+            AppFlow.pressBackArrow(page);
             assertTrue(page.isFinishing());
         }
     }
