@@ -235,8 +235,8 @@ View mainContainer;
         }
     }
     /**
-     * Always writes the same file name, so each share overwrites the previous screenshot. The File
-     * is returned even when writing failed; in that case only a toast is shown.
+     * Always writes the same file name, so each share overwrites the previous screenshot. When
+     * writing fails, a toast is shown and null is returned, so nothing is shared.
      */
     public File saveScreenshot(Bitmap b) {
         OutputStream fout;
@@ -264,6 +264,7 @@ View mainContainer;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),R.string.external_storage_permission_is_required,Toast.LENGTH_LONG).show();
+            return null;
         }
         return imageFile;
     }
@@ -428,6 +429,7 @@ View mainContainer;
 
     @Override
     public void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -455,7 +457,7 @@ View mainContainer;
                 Bitmap b = captureView(mainContainer);//CAPTURE SCREENSHOT
                 if (!granted) return true;
                 File file = saveScreenshot(b);
-                shareScreenshot(file);
+                if (file != null) shareScreenshot(file);
                 return true;
             case R.id.bug_report:
                 Intent bugReportIntent = new Intent(this, BugReport.class);

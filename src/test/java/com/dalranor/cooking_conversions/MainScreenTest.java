@@ -156,7 +156,10 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Leading point, second point, minus and empty text on a tab whose values have no sign. */
+    /**
+     * Leading point, second point at the end and inside a number, minus and empty text on a tab
+     * whose values have no sign.
+     */
     private void checkUnsignedRules(int field, int other) {
         type(field, ".");
         assertEquals("0.", text(field));
@@ -167,6 +170,9 @@ public class MainScreenTest {
         press("Del", "Del", "Del");
         assertEquals("", text(field));
         assertEquals("", text(other));
+        type(field, "12.5");
+        press("«", "›", ".");
+        assertEquals("12.5", text(field));
     }
 
     @Test
@@ -195,8 +201,10 @@ public class MainScreenTest {
         type(R.id.celsius_et, "5.");
         assertEquals("0.5", text(R.id.celsius_et));
 
-        // a point typed before another one leaves unparsable text, which clears every field
-        press("‹", ".");
-        assertEquals("   ", texts(TEMPERATURE));
+        // a point typed inside a number that has one is dropped, and the digits stay
+        press("Clear");
+        type(R.id.celsius_et, "12.5");
+        press("«", "›", ".");
+        assertEquals("54.50 12.5 514.17 285.65", texts(TEMPERATURE));
     }
 }

@@ -59,33 +59,34 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     //region Bind summary updater
     static void bindSummaryUpdater(Preference preference) {
         // Each call below overwrites the summary, so the last call decides it. With a stored value
-        // every call shows that value. With none, the last default is shown. getString throws if
-        // the key holds a non-string value, so only string preferences may be bound here.
+        // every call shows that value. With none, an empty value is passed, so no summary text is
+        // shown. getString throws if the key holds a non-string value, so only string preferences
+        // may be bound here.
         preference.setOnPreferenceChangeListener(summaryUpdater);
         summaryUpdater.onPreferenceChange(
                 preference,
                 PreferenceManager.getDefaultSharedPreferences(preference.getContext())
-                        .getString(preference.getKey(), "system_units"));
+                        .getString(preference.getKey(), ""));
         summaryUpdater.onPreferenceChange(
                 preference,
                 PreferenceManager.getDefaultSharedPreferences(preference.getContext())
-                        .getString(preference.getKey(), "userName"));
+                        .getString(preference.getKey(), ""));
         summaryUpdater.onPreferenceChange(
                 preference,
                 PreferenceManager.getDefaultSharedPreferences(preference.getContext())
-                        .getString(preference.getKey(), "companyName"));
+                        .getString(preference.getKey(), ""));
         summaryUpdater.onPreferenceChange(
                 preference,
                 PreferenceManager.getDefaultSharedPreferences(preference.getContext())
-                        .getString(preference.getKey(), "yourName"));
+                        .getString(preference.getKey(), ""));
         summaryUpdater.onPreferenceChange(
                 preference,
                 PreferenceManager.getDefaultSharedPreferences(preference.getContext())
-                        .getString(preference.getKey(), "key_pref_theme"));
+                        .getString(preference.getKey(), ""));
         summaryUpdater.onPreferenceChange(
                 preference,
                 PreferenceManager.getDefaultSharedPreferences(preference.getContext())
-                        .getString(preference.getKey(), "key_pref_lang"));
+                        .getString(preference.getKey(), ""));
     }
     //endregion
 

@@ -174,13 +174,13 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
     }
 
     /**
-     * All four fields end up sharing the one Drawable instance passed in.
+     * Each of the four fields gets its own copy of the Drawable passed in.
      */
     public void applyBackground(Drawable background) {
-        fahrenheitEt.setBackground(background);
-        celsiusEt.setBackground(background);
-        rankineEt.setBackground(background);
-        kelvinEt.setBackground(background);
+        fahrenheitEt.setBackground(background.getConstantState().newDrawable());
+        celsiusEt.setBackground(background.getConstantState().newDrawable());
+        rankineEt.setBackground(background.getConstantState().newDrawable());
+        kelvinEt.setBackground(background.getConstantState().newDrawable());
 
     }
 
@@ -239,8 +239,9 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
 
     /**
      * Parses Fahrenheit text and fills the other three fields. All four from* methods share these
-     * rules: a second point trims the last character, a leading point becomes "0.", a lone "-" is
-     * kept, empty text clears everything, and unparsable text clears everything.
+     * rules: a second point is dropped where it was typed, a leading point, also after "-", gets
+     * a "0" before it, a lone "-" is kept, empty text clears everything, and unparsable text
+     * clears everything.
      */
     public void fromFahrenheit(String mILQ) {
 
@@ -251,14 +252,14 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
                 if (count > 1) {
 
                     // drop a second decimal point
-                    mILQ = mILQ.substring(0, mILQ.length() - 1);
+                    mILQ = new StringBuilder(mILQ).deleteCharAt(fahrenheitEt.getSelectionStart() - 1).toString();
                 }
             }
 
-            // Anything after the leading point is dropped. "0." parses as 0.
-            if (mILQ.startsWith(".")) {
-                mILQ = "0.";
-                fahrenheitEt.setText("0.");
+            // ".5" becomes "0.5" and "-." becomes "-0.", which parses as 0.
+            if (mILQ.startsWith(".") || mILQ.startsWith("-.")) {
+                mILQ = mILQ.replaceFirst("\\.", "0.");
+                fahrenheitEt.setText(mILQ);
             }
 
 
@@ -318,14 +319,14 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
                 if (count > 1) {
 
 
-                    // Removes the last character, which is the extra point when typing at the end.
-                    mILQ = mILQ.substring(0, mILQ.length() - 1);
+                    // Removes the character before the cursor, which is the extra point just typed.
+                    mILQ = new StringBuilder(mILQ).deleteCharAt(celsiusEt.getSelectionStart() - 1).toString();
                 }
             }
 
-            if (mILQ.startsWith(".")) {
-                mILQ = "0.";
-                celsiusEt.setText("0.");
+            if (mILQ.startsWith(".") || mILQ.startsWith("-.")) {
+                mILQ = mILQ.replaceFirst("\\.", "0.");
+                celsiusEt.setText(mILQ);
             }
 
             if (mILQ.startsWith("-") && mILQ.length() < 2) {
@@ -372,13 +373,13 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
             int count = countDecimalPoints(mILQ);
             if (mILQ.contains(".")) {
                 if (count > 1) {
-                    mILQ = mILQ.substring(0, mILQ.length() - 1);
+                    mILQ = new StringBuilder(mILQ).deleteCharAt(rankineEt.getSelectionStart() - 1).toString();
                 }
             }
 
-            if (mILQ.startsWith(".")) {
-                mILQ = "0.";
-                rankineEt.setText("0.");
+            if (mILQ.startsWith(".") || mILQ.startsWith("-.")) {
+                mILQ = mILQ.replaceFirst("\\.", "0.");
+                rankineEt.setText(mILQ);
             }
 
             if (mILQ.startsWith("-") && mILQ.length() < 2) {
@@ -439,13 +440,13 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
                 if (count > 1) {
 
 
-                    mILQ = mILQ.substring(0, mILQ.length() - 1);
+                    mILQ = new StringBuilder(mILQ).deleteCharAt(kelvinEt.getSelectionStart() - 1).toString();
                 }
             }
 
-            if (mILQ.startsWith(".")) {
-                mILQ = "0.";
-                kelvinEt.setText("0.");
+            if (mILQ.startsWith(".") || mILQ.startsWith("-.")) {
+                mILQ = mILQ.replaceFirst("\\.", "0.");
+                kelvinEt.setText(mILQ);
             }
 
             if (mILQ.startsWith("-") && mILQ.length() < 2) {

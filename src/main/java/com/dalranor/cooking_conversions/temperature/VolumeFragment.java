@@ -67,7 +67,7 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
 
 
         // The default background is read before any watcher runs, while no field has been
-        // highlighted yet. setBackgrounds reuses this one Drawable for all nine fields whenever
+        // highlighted yet. setBackgrounds gives all nine fields a copy of this Drawable whenever
         // the highlight moves.
         final Drawable background = teaspoonEditText.getBackground();
 
@@ -414,22 +414,22 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
     public void convertFromTeaspoon(String enteredValue) {
         String newValue = enteredValue;
         int dp = countDecimalPoints(enteredValue);
-        // A second decimal point is handled by dropping the last character, for example "1.5."
-        // becomes "1.5". This assumes the extra point is the character just typed at the end.
+        // A second decimal point is the one just typed, so the character before the cursor is
+        // dropped: "1.5." becomes "1.5", and a point typed after the "1" of "12.5" leaves "12.5".
         if (enteredValue.contains(".") && dp > 1) {
-            newValue = enteredValue.substring(0, enteredValue.length() - 1);
+            newValue = new StringBuilder(enteredValue).deleteCharAt(teaspoonEditText.getSelectionStart() - 1).toString();
         }
         if (newValue.contains("-")) {
             // Every minus sign is stripped, wherever it appears, so "-3" becomes "3" and no
             // negative volume reaches the maths.
             newValue = newValue.replace("-", "");
         }
-        // Any text that starts with "." is replaced whole by "0.", so ".5" becomes "0.". The field
-        // is rewritten here, while the watchers are detached, so the change does not start another
+        // Text that starts with "." gets a leading "0", so ".5" becomes "0.5". The field is
+        // rewritten here, while the watchers are detached, so the change does not start another
         // conversion.
         if (newValue.startsWith(".")) {
-            newValue = "0.";
-            teaspoonEditText.setText("0.");
+            newValue = "0" + newValue;
+            teaspoonEditText.setText(newValue);
         }
         // Empty input, such as a backspace over the last digit, blanks all nine fields and
         // converts nothing. The calling watcher still reattaches the watchers and restores the
@@ -479,19 +479,19 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
     }
 
     /**
-     * Applies the single Drawable passed in to all nine fields. Watchers pass the default
-     * background captured in onCreateView.
+     * Gives each of the nine fields its own copy of the Drawable passed in. Watchers pass the
+     * default background captured in onCreateView.
      */
     public void setBackgrounds(Drawable background) {
-        teaspoonEditText.setBackground(background);
-        tablespoonEditText.setBackground(background);
-        cupEditText.setBackground(background);
-        quartEditText.setBackground(background);
-        gallonEditText.setBackground(background);
-        fluidOunceEditText.setBackground(background);
-        pintEditText.setBackground(background);
-        milliliterEditText.setBackground(background);
-        literEditText.setBackground(background);
+        teaspoonEditText.setBackground(background.getConstantState().newDrawable());
+        tablespoonEditText.setBackground(background.getConstantState().newDrawable());
+        cupEditText.setBackground(background.getConstantState().newDrawable());
+        quartEditText.setBackground(background.getConstantState().newDrawable());
+        gallonEditText.setBackground(background.getConstantState().newDrawable());
+        fluidOunceEditText.setBackground(background.getConstantState().newDrawable());
+        pintEditText.setBackground(background.getConstantState().newDrawable());
+        milliliterEditText.setBackground(background.getConstantState().newDrawable());
+        literEditText.setBackground(background.getConstantState().newDrawable());
     }
 
     /**
@@ -517,14 +517,14 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
         String newValue = enteredValue;
         int dp = countDecimalPoints(enteredValue);
         if (enteredValue.contains(".") && dp > 1) {
-            newValue = enteredValue.substring(0, enteredValue.length() - 1);
+            newValue = new StringBuilder(enteredValue).deleteCharAt(tablespoonEditText.getSelectionStart() - 1).toString();
         }
         if (newValue.contains("-")) {
             newValue = newValue.replace("-", "");
         }
         if (newValue.startsWith(".")) {
-            newValue = "0.";
-            tablespoonEditText.setText("0.");
+            newValue = "0" + newValue;
+            tablespoonEditText.setText(newValue);
         }
         if (newValue.length() < 1) {
             clearFields();
@@ -566,14 +566,14 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
         String newValue = enteredValue;
         int dp = countDecimalPoints(enteredValue);
         if (enteredValue.contains(".") && dp > 1) {
-            newValue = enteredValue.substring(0, enteredValue.length() - 1);
+            newValue = new StringBuilder(enteredValue).deleteCharAt(cupEditText.getSelectionStart() - 1).toString();
         }
         if (newValue.contains("-")) {
             newValue = newValue.replace("-", "");
         }
         if (newValue.startsWith(".")) {
-            newValue = "0.";
-            cupEditText.setText("0.");
+            newValue = "0" + newValue;
+            cupEditText.setText(newValue);
         }
         if (newValue.length() < 1) {
             clearFields();
@@ -626,14 +626,14 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
         String newValue = enteredValue;
         int dp = countDecimalPoints(enteredValue);
         if (enteredValue.contains(".") && dp > 1) {
-            newValue = enteredValue.substring(0, enteredValue.length() - 1);
+            newValue = new StringBuilder(enteredValue).deleteCharAt(quartEditText.getSelectionStart() - 1).toString();
         }
         if (newValue.contains("-")) {
             newValue = newValue.replace("-", "");
         }
         if (newValue.startsWith(".")) {
-            newValue = "0.";
-            quartEditText.setText("0.");
+            newValue = "0" + newValue;
+            quartEditText.setText(newValue);
         }
         if (newValue.length() < 1) {
             clearFields();
@@ -696,14 +696,14 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
         String newValue = enteredValue;
         int dp = countDecimalPoints(enteredValue);
         if (enteredValue.contains(".") && dp > 1) {
-            newValue = enteredValue.substring(0, enteredValue.length() - 1);
+            newValue = new StringBuilder(enteredValue).deleteCharAt(gallonEditText.getSelectionStart() - 1).toString();
         }
         if (newValue.contains("-")) {
             newValue = newValue.replace("-", "");
         }
         if (newValue.startsWith(".")) {
-            newValue = "0.";
-            gallonEditText.setText("0.");
+            newValue = "0" + newValue;
+            gallonEditText.setText(newValue);
         }
         if (newValue.length() < 1) {
             clearFields();
@@ -751,14 +751,14 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
         String newValue = enteredValue;
         int dp = countDecimalPoints(enteredValue);
         if (enteredValue.contains(".") && dp > 1) {
-            newValue = enteredValue.substring(0, enteredValue.length() - 1);
+            newValue = new StringBuilder(enteredValue).deleteCharAt(fluidOunceEditText.getSelectionStart() - 1).toString();
         }
         if (newValue.contains("-")) {
             newValue = newValue.replace("-", "");
         }
         if (newValue.startsWith(".")) {
-            newValue = "0.";
-            fluidOunceEditText.setText("0.");
+            newValue = "0" + newValue;
+            fluidOunceEditText.setText(newValue);
         }
         if (newValue.length() < 1) {
             clearFields();
@@ -806,14 +806,14 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
         String newValue = enteredValue;
         int dp = countDecimalPoints(enteredValue);
         if (enteredValue.contains(".") && dp > 1) {
-            newValue = enteredValue.substring(0, enteredValue.length() - 1);
+            newValue = new StringBuilder(enteredValue).deleteCharAt(pintEditText.getSelectionStart() - 1).toString();
         }
         if (newValue.contains("-")) {
             newValue = newValue.replace("-", "");
         }
         if (newValue.startsWith(".")) {
-            newValue = "0.";
-            pintEditText.setText("0.");
+            newValue = "0" + newValue;
+            pintEditText.setText(newValue);
         }
         if (newValue.length() < 1) {
             clearFields();
@@ -856,14 +856,14 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
         String newValue = enteredValue;
         int dp = countDecimalPoints(enteredValue);
         if (enteredValue.contains(".") && dp > 1) {
-            newValue = enteredValue.substring(0, enteredValue.length() - 1);
+            newValue = new StringBuilder(enteredValue).deleteCharAt(milliliterEditText.getSelectionStart() - 1).toString();
         }
         if (newValue.contains("-")) {
             newValue = newValue.replace("-", "");
         }
         if (newValue.startsWith(".")) {
-            newValue = "0.";
-            milliliterEditText.setText("0.");
+            newValue = "0" + newValue;
+            milliliterEditText.setText(newValue);
         }
         if (newValue.length() < 1) {
             clearFields();
@@ -905,14 +905,14 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
         String newValue = enteredValue;
         int dp = countDecimalPoints(enteredValue);
         if (enteredValue.contains(".") && dp > 1) {
-            newValue = enteredValue.substring(0, enteredValue.length() - 1);
+            newValue = new StringBuilder(enteredValue).deleteCharAt(literEditText.getSelectionStart() - 1).toString();
         }
         if (newValue.contains("-")) {
             newValue = newValue.replace("-", "");
         }
         if (newValue.startsWith(".")) {
-            newValue = "0.";
-            literEditText.setText("0.");
+            newValue = "0" + newValue;
+            literEditText.setText(newValue);
         }
         if (newValue.length() < 1) {
             clearFields();

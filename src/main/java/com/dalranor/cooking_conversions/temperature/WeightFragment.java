@@ -183,11 +183,11 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	}
 
 	public void setFieldBackgrounds(Drawable background) {
-		poundEditText.setBackground(background);
-		ounceEditText.setBackground(background);
-		gramEditText.setBackground(background);
-		milligramEditText.setBackground(background);
-		kilogramEditText.setBackground(background);
+		poundEditText.setBackground(background.getConstantState().newDrawable());
+		ounceEditText.setBackground(background.getConstantState().newDrawable());
+		gramEditText.setBackground(background.getConstantState().newDrawable());
+		milligramEditText.setBackground(background.getConstantState().newDrawable());
+		kilogramEditText.setBackground(background.getConstantState().newDrawable());
 	}
 
 	@Override
@@ -259,20 +259,20 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	}
 
 	public void convertOunces(String str) {
-		// The extra point is taken to be the last character typed, so only the final character is
-		// dropped; for example, "1.5." becomes "1.5".
+		// The extra point is the one just typed, before the cursor, so that character is dropped;
+		// for example, "1.5." becomes "1.5".
 		int length = countDecimalPoints(str);
 		if (str.contains(".") && length > 1) {
-			str = str.substring(0, str.length() - 1);
+			str = new StringBuilder(str).deleteCharAt(ounceEditText.getSelectionStart() - 1).toString();
 		}
 		// Every '-' is removed, so values are never negative.
 		if (str.contains("-")) {
 			str = str.replace("-", "");
 		}
-		// Any text starting with '.' is replaced outright by "0.", which parses as 0.0.
+		// Any text starting with '.' gets a leading '0'; for example, ".5" becomes "0.5".
 		if (str.startsWith(".")) {
-			str = "0.";
-			ounceEditText.setText("0.");
+			str = "0" + str;
+			ounceEditText.setText(str);
 		}
 		// Empty input, such as after deleting the last digit, empties all five fields.
 		if (str.length() < 1) {
@@ -325,15 +325,15 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	public void convertPounds(String str) {
 		int length = countDecimalPoints(str);
 		if (str.contains(".") && length > 1) {
-			str = str.substring(0, str.length() - 1);
+			str = new StringBuilder(str).deleteCharAt(poundEditText.getSelectionStart() - 1).toString();
 		}
 
 		if (str.contains("-")) {
 			str = str.replace("-", "");
 		}
 		if (str.startsWith(".")) {
-			str = "0.";
-			poundEditText.setText("0.");
+			str = "0" + str;
+			poundEditText.setText(str);
 		}
 		if (str.length() < 1) {
 			clearFields();
@@ -362,15 +362,15 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	public void convertGrams(String str) {
 		int length = countDecimalPoints(str);
 		if (str.contains(".") && length > 1) {
-			str = str.substring(0, str.length() - 1);
+			str = new StringBuilder(str).deleteCharAt(gramEditText.getSelectionStart() - 1).toString();
 		}
 
 		if (str.contains("-")) {
 			str = str.replace("-", "");
 		}
 		if (str.startsWith(".")) {
-			str = "0.";
-			gramEditText.setText("0.");
+			str = "0" + str;
+			gramEditText.setText(str);
 		}
 		if (str.length() < 1) {
 			clearFields();
@@ -413,15 +413,15 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	public void convertMilligrams(String str) {
 		int length = countDecimalPoints(str);
 		if (str.contains(".") && length > 1) {
-			str = str.substring(0, str.length() - 1);
+			str = new StringBuilder(str).deleteCharAt(milligramEditText.getSelectionStart() - 1).toString();
 		}
 
 		if (str.contains("-")) {
 			str = str.replace("-", "");
 		}
 		if (str.startsWith(".")) {
-			str = "0.";
-			milligramEditText.setText("0.");
+			str = "0" + str;
+			milligramEditText.setText(str);
 		}
 		if (str.length() < 1) {
 			clearFields();
@@ -449,15 +449,15 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	public void convertKilograms(String str) {
 		int length = countDecimalPoints(str);
 		if (str.contains(".") && length > 1) {
-			str = str.substring(0, str.length() - 1);
+			str = new StringBuilder(str).deleteCharAt(kilogramEditText.getSelectionStart() - 1).toString();
 		}
 
 		if (str.contains("-")) {
 			str = str.replace("-", "");
 		}
 		if (str.startsWith(".")) {
-			str = "0.";
-			kilogramEditText.setText("0.");
+			str = "0" + str;
+			kilogramEditText.setText(str);
 		}
 		if (str.length() < 1) {
 			clearFields();
@@ -514,6 +514,6 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 
 		prefs = getActivity().getSharedPreferences("com.dalranor.cooking_conversions_preferences",
 				Context.MODE_PRIVATE);
-		prefs.registerOnSharedPreferenceChangeListener(this);
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 }

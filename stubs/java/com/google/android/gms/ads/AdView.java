@@ -25,4 +25,9 @@ public class AdView extends FrameLayout {
         removeAllViews();
         addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
+
+    // Releases the banner: the placeholder is dropped.
+    public void destroy() {
+        removeAllViews();
+    }
 }
