@@ -46,7 +46,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Hosts the volume, weight and temperature tabs, the banner and interstitial ads and the
@@ -300,7 +299,7 @@ View mainContainer;
             @Override
             public void a(com.google.firebase.a.a_2 configData) {
                 // The config map must contain INT_AD_DISPLAY; a missing key makes toString throw.
-                interstitialAD.setAdUnitId(((Map) configData.a()).get("INT_AD_DISPLAY").toString());
+                interstitialAD.setAdUnitId(configData.a().get("INT_AD_DISPLAY").toString());
                 interstitialAD.loadAd(adRequest);
             }
 

@@ -111,12 +111,12 @@ public class PrivacyPolicyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        cancelButton = (Button) findViewById(R.id.btnCancel);
-        okButton = (Button) findViewById(R.id.btnOk);
+        cancelButton = findViewById(R.id.btnCancel);
+        okButton = findViewById(R.id.btnOk);
 
-        TextView privacyHeader = (TextView) findViewById(R.id.tvPrivacyHeader);
+        TextView privacyHeader = findViewById(R.id.tvPrivacyHeader);
         privacyHeader.setText(getString(R.string.app_name));
-        TextView packageName = (TextView) findViewById(R.id.policy_sect_19);
+        TextView packageName = findViewById(R.id.policy_sect_19);
         packageName.setText(getPackageName());
 
         prefs = getSharedPreferences("com.dalranor.cooking_conversions_preferences", Context.MODE_PRIVATE);

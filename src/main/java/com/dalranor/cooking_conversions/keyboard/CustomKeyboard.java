@@ -114,7 +114,7 @@ public class CustomKeyboard {
     //region Constructor
     public CustomKeyboard(Activity host, int viewid, int layoutid) {
         activity = host;
-        keyboardView = (KeyboardView) activity.findViewById(viewid);
+        keyboardView = activity.findViewById(viewid);
         Keyboard keyboard = new Keyboard(activity, layoutid);
         keyboardView.setKeyboard(keyboard);
         keyboardView.setPreviewEnabled(true);
@@ -135,7 +135,7 @@ public class CustomKeyboard {
 
     //region Bind editText by Id
     public void bindEditTextById(int edittext) {
-        HideHintEditText hideHintEditText =((HideHintEditText) activity.findViewById(edittext));
+        HideHintEditText hideHintEditText = activity.findViewById(edittext);
         // Gaining focus enables the custom keyboard; losing it falls back to showKeyboard.
         hideHintEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean focused) {

@@ -495,20 +495,20 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
     }
 
     /**
-     * The ids must match the layout inflated in onCreateView. Each cast assumes that view is a
+     * The ids must match the layout inflated in onCreateView. Each assumes that view is a
      * HideHintEditText.
      */
     public void bindViews() {
 
-        teaspoonEditText = (HideHintEditText) rootView.findViewById(R.id.teaspoon_et);
-        tablespoonEditText = (HideHintEditText) rootView.findViewById(R.id.tablespoon_et);
-        cupEditText = (HideHintEditText) rootView.findViewById(R.id.cup_et);
-        quartEditText = (HideHintEditText) rootView.findViewById(R.id.quart_et);
-        gallonEditText = (HideHintEditText) rootView.findViewById(R.id.gallon_et);
-        fluidOunceEditText = (HideHintEditText) rootView.findViewById(R.id.fluidOunce_et);
-        pintEditText = (HideHintEditText) rootView.findViewById(R.id.pint_et);
-        milliliterEditText = (HideHintEditText) rootView.findViewById(R.id.milliliter_et);
-        literEditText = (HideHintEditText) rootView.findViewById(R.id.liter_et);
+        teaspoonEditText = rootView.findViewById(R.id.teaspoon_et);
+        tablespoonEditText = rootView.findViewById(R.id.tablespoon_et);
+        cupEditText = rootView.findViewById(R.id.cup_et);
+        quartEditText = rootView.findViewById(R.id.quart_et);
+        gallonEditText = rootView.findViewById(R.id.gallon_et);
+        fluidOunceEditText = rootView.findViewById(R.id.fluidOunce_et);
+        pintEditText = rootView.findViewById(R.id.pint_et);
+        milliliterEditText = rootView.findViewById(R.id.milliliter_et);
+        literEditText = rootView.findViewById(R.id.liter_et);
 
     }
 
