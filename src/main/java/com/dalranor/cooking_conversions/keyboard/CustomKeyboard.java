@@ -5,6 +5,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -95,7 +96,7 @@ public class CustomKeyboard {
                 View viewNext = edittext.focusSearch(View.FOCUS_DOWN);
                 if(viewNext == null) return;
                 viewNext.requestFocus();
-            } else if (key == 69){
+            } else if (key == KeyEvent.KEYCODE_MINUS){
                 // Toggle the minus sign
                 boolean contains = edittext.getText().toString().contains("-");
                 // The sign is only ever inserted at index 0, whatever the cursor position, and
@@ -168,7 +169,7 @@ public class CustomKeyboard {
                 return true;
             }
         });
-        hideHintEditText.setInputType(hideHintEditText.getInputType() | 524288);
+        hideHintEditText.setInputType(hideHintEditText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
     //endregion
 
@@ -203,7 +204,7 @@ public class CustomKeyboard {
                 return true;
             }
         });
-        hideHintEditText.setInputType(hideHintEditText.getInputType() | 524288);
+        hideHintEditText.setInputType(hideHintEditText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
     //endregion
 
