@@ -13,7 +13,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.splash_screen);
         // The wait runs off the main thread so the splash layout can draw. After 800 ms
         // MainActivity starts and the splash finishes, even if the sleep is interrupted.
-        Thread splashTread = new Thread(new Runnable() {
+        Thread splashThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -27,6 +27,6 @@ public class SplashActivity extends BaseActivity {
 
             }
         });
-        splashTread.start();
+        splashThread.start();
     }
 }

@@ -46,7 +46,7 @@ public final class AppFlow {
     /** MainActivity as the launcher starts it on a new install, before any consent. */
     public static MainActivity newInstall() {
         // The singleton would otherwise keep the context of a previous test.
-        ReflectionHelpers.setStaticField(AppSettings.class, "sAppPreferences", null);
+        ReflectionHelpers.setStaticField(AppSettings.class, "sInstance", null);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class AppSettings {
 
-    private static AppSettings sAppPreferences;
+    private static AppSettings sInstance;
     public static String defaultLanguage="en";
 
     private SharedPreferences preferences;
@@ -22,14 +22,14 @@ public class AppSettings {
 
     //Lazily created singleton instance
     public static AppSettings getInstance(Context context) {
-        if(sAppPreferences == null) {
-            sAppPreferences = new AppSettings(context.getApplicationContext());
+        if(sInstance == null) {
+            sInstance = new AppSettings(context.getApplicationContext());
         }
-        return sAppPreferences;
+        return sInstance;
     }
 
     //region String
-    public static String getString2(Context context, String key, String defaultValue){
+    public static String getString(Context context, String key, String defaultValue){
         // Reads the default preferences on every call, so it works without an AppSettings
         // instance.
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -40,7 +40,7 @@ public class AppSettings {
     //region Apply Language Typeface
     public static void applyLanguageTypeface(Context context, TextView text)
     {
-        String strLanguage = AppSettings.getString2(context,"language_code",AppSettings.defaultLanguage);
+        String strLanguage = AppSettings.getString(context,"language_code",AppSettings.defaultLanguage);
         // "km" matches in any case and loads Khmer.ttf from assets on every call. Every other
         // language gets the default typeface.
         if (strLanguage.equalsIgnoreCase("km")){

@@ -243,44 +243,44 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
      * a "0" before it, a lone "-" is kept, empty text clears everything, and unparsable text
      * clears everything.
      */
-    public void fromFahrenheit(String mILQ) {
+    public void fromFahrenheit(String input) {
 
         try {
 
-            int count = countDecimalPoints(mILQ);
-            if (mILQ.contains(".")) {
+            int count = countDecimalPoints(input);
+            if (input.contains(".")) {
                 if (count > 1) {
 
                     // drop a second decimal point
-                    mILQ = new StringBuilder(mILQ).deleteCharAt(fahrenheitEt.getSelectionStart() - 1).toString();
+                    input = new StringBuilder(input).deleteCharAt(fahrenheitEt.getSelectionStart() - 1).toString();
                 }
             }
 
             // ".5" becomes "0.5" and "-." becomes "-0.", which parses as 0.
-            if (mILQ.startsWith(".") || mILQ.startsWith("-.")) {
-                mILQ = mILQ.replaceFirst("\\.", "0.");
-                fahrenheitEt.setText(mILQ);
+            if (input.startsWith(".") || input.startsWith("-.")) {
+                input = input.replaceFirst("\\.", "0.");
+                fahrenheitEt.setText(input);
             }
 
 
 
             // After clearing, a lone minus sign is put back so that a negative number can still be
             // typed.
-            if (mILQ.startsWith("-") && mILQ.length() < 2) {
+            if (input.startsWith("-") && input.length() < 2) {
                 clearInputs();
                 fahrenheitEt.setText("-");
                 return;
             }
 
-            if (mILQ.length() < 1) {
+            if (input.length() < 1) {
 
                 clearInputs();
                 return;
             }
             // For example, 212 °F gives 100.00 °C, 671.67 °R and 373.15 K.
-            double Rankine = Double.parseDouble(mILQ) + 459.67;
-            double Cels = (Double.parseDouble(mILQ) - 32) * 5 / 9;
-            double Kel = (Double.parseDouble(mILQ) + 459.67) * 5 / 9;
+            double Rankine = Double.parseDouble(input) + 459.67;
+            double Cels = (Double.parseDouble(input) - 32) * 5 / 9;
+            double Kel = (Double.parseDouble(input) + 459.67) * 5 / 9;
             // Locale.US keeps '.' as the separator, so Double.parseDouble can read the text back
             // even when the device locale uses a comma.
             String uncCels = String.format(Locale.US, "%.2f", Cels);
@@ -292,7 +292,7 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
             kelvinEt.setText(uncKel);
             // The input is written back so that any trimmed or replaced text is what the user
             // sees.
-            fahrenheitEt.setText(mILQ);
+            fahrenheitEt.setText(input);
 
         } catch (Exception e) {
 
@@ -310,40 +310,40 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
 
 
     }
-    public void fromCelsius(String mILQ) {
+    public void fromCelsius(String input) {
 
         try {
 
-            int count = countDecimalPoints(mILQ);
-            if (mILQ.contains(".")) {
+            int count = countDecimalPoints(input);
+            if (input.contains(".")) {
                 if (count > 1) {
 
 
                     // Removes the character before the cursor, which is the extra point just typed.
-                    mILQ = new StringBuilder(mILQ).deleteCharAt(celsiusEt.getSelectionStart() - 1).toString();
+                    input = new StringBuilder(input).deleteCharAt(celsiusEt.getSelectionStart() - 1).toString();
                 }
             }
 
-            if (mILQ.startsWith(".") || mILQ.startsWith("-.")) {
-                mILQ = mILQ.replaceFirst("\\.", "0.");
-                celsiusEt.setText(mILQ);
+            if (input.startsWith(".") || input.startsWith("-.")) {
+                input = input.replaceFirst("\\.", "0.");
+                celsiusEt.setText(input);
             }
 
-            if (mILQ.startsWith("-") && mILQ.length() < 2) {
+            if (input.startsWith("-") && input.length() < 2) {
                 clearInputs();
                 celsiusEt.setText("-");
                 return;
             }
 
-            if (mILQ.length() < 1) {
+            if (input.length() < 1) {
                 clearInputs();
 
                 return;
             }
             // For example, 100 °C gives 212.00 °F, 671.67 °R and 373.15 K.
-            double Rankine = ((Double.parseDouble(mILQ) + 273.15) * 9 / 5);
-            double Fahr = (Double.parseDouble(mILQ) * 9 / 5) + 32;
-            double Kel = Double.parseDouble(mILQ) + 273.15;
+            double Rankine = ((Double.parseDouble(input) + 273.15) * 9 / 5);
+            double Fahr = (Double.parseDouble(input) * 9 / 5) + 32;
+            double Kel = Double.parseDouble(input) + 273.15;
             String uncFahr = String.format(Locale.US, "%.2f", Fahr);
             String uncRan = String.format(Locale.US, "%.2f", Rankine);
             String uncKel = String.format(Locale.US, "%.2f", Kel);
@@ -351,7 +351,7 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
             fahrenheitEt.setText(uncFahr);
             rankineEt.setText(uncRan);
             kelvinEt.setText(uncKel);
-            celsiusEt.setText(mILQ);
+            celsiusEt.setText(input);
 
         } catch (Exception e) {
 
@@ -366,37 +366,37 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
 
     }
 
-    public void fromRankine(String mILQ) {
+    public void fromRankine(String input) {
 
         try {
 
-            int count = countDecimalPoints(mILQ);
-            if (mILQ.contains(".")) {
+            int count = countDecimalPoints(input);
+            if (input.contains(".")) {
                 if (count > 1) {
-                    mILQ = new StringBuilder(mILQ).deleteCharAt(rankineEt.getSelectionStart() - 1).toString();
+                    input = new StringBuilder(input).deleteCharAt(rankineEt.getSelectionStart() - 1).toString();
                 }
             }
 
-            if (mILQ.startsWith(".") || mILQ.startsWith("-.")) {
-                mILQ = mILQ.replaceFirst("\\.", "0.");
-                rankineEt.setText(mILQ);
+            if (input.startsWith(".") || input.startsWith("-.")) {
+                input = input.replaceFirst("\\.", "0.");
+                rankineEt.setText(input);
             }
 
-            if (mILQ.startsWith("-") && mILQ.length() < 2) {
+            if (input.startsWith("-") && input.length() < 2) {
                 clearInputs();
                 rankineEt.setText("-");
                 return;
             }
 
-            if (mILQ.length() < 1) {
+            if (input.length() < 1) {
 
                 clearInputs();
                 return;
             }
             // For example, 491.67 °R gives 0.00 °C, 32.00 °F and 273.15 K.
-            double Cels = (Double.parseDouble(mILQ) - 491.67) * 5 / 9;
-            double Fahr = Double.parseDouble(mILQ) - 459.67;
-            double Kel = Double.parseDouble(mILQ) * 5 / 9;
+            double Cels = (Double.parseDouble(input) - 491.67) * 5 / 9;
+            double Fahr = Double.parseDouble(input) - 459.67;
+            double Kel = Double.parseDouble(input) * 5 / 9;
             String uncFahr = String.format(Locale.US, "%.2f", Fahr);
             String uncCels = String.format(Locale.US, "%.2f", Cels);
             String uncKel = String.format(Locale.US, "%.2f", Kel);
@@ -404,7 +404,7 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
             fahrenheitEt.setText(uncFahr);
             celsiusEt.setText(uncCels);
             kelvinEt.setText(uncKel);
-            rankineEt.setText(mILQ);
+            rankineEt.setText(input);
 
         } catch (Exception e) {
 
@@ -431,39 +431,39 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
 
     }
 
-    public void fromKelvin(String mILQ) {
+    public void fromKelvin(String input) {
 
         try {
 
-            int count = countDecimalPoints(mILQ);
-            if (mILQ.contains(".")) {
+            int count = countDecimalPoints(input);
+            if (input.contains(".")) {
                 if (count > 1) {
 
 
-                    mILQ = new StringBuilder(mILQ).deleteCharAt(kelvinEt.getSelectionStart() - 1).toString();
+                    input = new StringBuilder(input).deleteCharAt(kelvinEt.getSelectionStart() - 1).toString();
                 }
             }
 
-            if (mILQ.startsWith(".") || mILQ.startsWith("-.")) {
-                mILQ = mILQ.replaceFirst("\\.", "0.");
-                kelvinEt.setText(mILQ);
+            if (input.startsWith(".") || input.startsWith("-.")) {
+                input = input.replaceFirst("\\.", "0.");
+                kelvinEt.setText(input);
             }
 
-            if (mILQ.startsWith("-") && mILQ.length() < 2) {
+            if (input.startsWith("-") && input.length() < 2) {
                 clearInputs();
                 kelvinEt.setText("-");
                 return;
             }
 
-            if (mILQ.length() < 1) {
+            if (input.length() < 1) {
 
                 clearInputs();
                 return;
             }
             // For example, 0 K gives 0.00 °R, -459.67 °F and -273.15 °C.
-            double Rank = (Double.parseDouble(mILQ) * 9 / 5);
-            double Fahr = (Double.parseDouble(mILQ) * 9 / 5) - 459.67;
-            double Cel = Double.parseDouble(mILQ) - 273.15;
+            double Rank = (Double.parseDouble(input) * 9 / 5);
+            double Fahr = (Double.parseDouble(input) * 9 / 5) - 459.67;
+            double Cel = Double.parseDouble(input) - 273.15;
             String uncFahr = String.format(Locale.US, "%.2f", Fahr);
             String uncRan = String.format(Locale.US, "%.2f", Rank);
             String uncCel = String.format(Locale.US, "%.2f", Cel);
@@ -471,7 +471,7 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
             this.fahrenheitEt.setText(uncFahr);
             this.rankineEt.setText(uncRan);
             this.celsiusEt.setText(uncCel);
-            this.kelvinEt.setText(mILQ);
+            this.kelvinEt.setText(input);
 
         } catch (Exception e) {
 
@@ -483,12 +483,12 @@ public class TemperatureFragment extends BaseFragment implements SharedPreferenc
     /**
      * Counts '.' characters and returns 0 for empty text.
      */
-    public int countDecimalPoints(String segmentedString) {
+    public int countDecimalPoints(String text) {
 
         int counter = 0;
-        if (segmentedString.length() > 0) {
-            for (int i = 0; i < segmentedString.length(); i++) {
-                if (segmentedString.charAt(i) == '.') {
+        if (text.length() > 0) {
+            for (int i = 0; i < text.length(); i++) {
+                if (text.charAt(i) == '.') {
 
                     counter += 1;
 

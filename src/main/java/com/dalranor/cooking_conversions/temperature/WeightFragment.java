@@ -56,7 +56,7 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 
 		// This is read before any field is highlighted, so it is the plain background every field
 		// returns to.
-		final Drawable ftBackground = ounceEditText.getBackground();
+		final Drawable background = ounceEditText.getBackground();
 
 		ounceWatcher = new TextWatcher() {
 
@@ -71,7 +71,7 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 				// next key goes.
 				ounceEditText.setSelection(ounceEditText.getText().length());
 				// All fields are reset first, then only the edited one is marked.
-				setFieldBackgrounds(ftBackground);
+				setFieldBackgrounds(background);
 				ounceEditText.setBackgroundResource(R.drawable.edittext_select);
 			}
 
@@ -92,7 +92,7 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 				convertPounds(str);
 				addWatchers();
 				poundEditText.setSelection(poundEditText.getText().length());
-				setFieldBackgrounds(ftBackground);
+				setFieldBackgrounds(background);
 				poundEditText.setBackgroundResource(R.drawable.edittext_select);
 			}
 
@@ -113,7 +113,7 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 				convertGrams(str);
 				addWatchers();
 				gramEditText.setSelection(gramEditText.getText().length());
-				setFieldBackgrounds(ftBackground);
+				setFieldBackgrounds(background);
 				gramEditText.setBackgroundResource(R.drawable.edittext_select);
 			}
 
@@ -134,7 +134,7 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 				convertMilligrams(str);
 				addWatchers();
 				milligramEditText.setSelection(milligramEditText.getText().length());
-				setFieldBackgrounds(ftBackground);
+				setFieldBackgrounds(background);
 				milligramEditText.setBackgroundResource(R.drawable.edittext_select);
 			}
 
@@ -154,7 +154,7 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 				convertKilograms(str);
 				addWatchers();
 				kilogramEditText.setSelection(kilogramEditText.getText().length());
-				setFieldBackgrounds(ftBackground);
+				setFieldBackgrounds(background);
 				kilogramEditText.setBackgroundResource(R.drawable.edittext_select);
 			}
 
@@ -261,8 +261,8 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	public void convertOunces(String str) {
 		// The extra point is the one just typed, before the cursor, so that character is dropped;
 		// for example, "1.5." becomes "1.5".
-		int length = countDecimalPoints(str);
-		if (str.contains(".") && length > 1) {
+		int decimalPoints = countDecimalPoints(str);
+		if (str.contains(".") && decimalPoints > 1) {
 			str = new StringBuilder(str).deleteCharAt(ounceEditText.getSelectionStart() - 1).toString();
 		}
 		// Every '-' is removed, so values are never negative.
@@ -323,8 +323,8 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	 * These are the same cleaning steps as convertOunces, with pounds as the source.
 	 */
 	public void convertPounds(String str) {
-		int length = countDecimalPoints(str);
-		if (str.contains(".") && length > 1) {
+		int decimalPoints = countDecimalPoints(str);
+		if (str.contains(".") && decimalPoints > 1) {
 			str = new StringBuilder(str).deleteCharAt(poundEditText.getSelectionStart() - 1).toString();
 		}
 
@@ -360,8 +360,8 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	}
 
 	public void convertGrams(String str) {
-		int length = countDecimalPoints(str);
-		if (str.contains(".") && length > 1) {
+		int decimalPoints = countDecimalPoints(str);
+		if (str.contains(".") && decimalPoints > 1) {
 			str = new StringBuilder(str).deleteCharAt(gramEditText.getSelectionStart() - 1).toString();
 		}
 
@@ -411,8 +411,8 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	}
 
 	public void convertMilligrams(String str) {
-		int length = countDecimalPoints(str);
-		if (str.contains(".") && length > 1) {
+		int decimalPoints = countDecimalPoints(str);
+		if (str.contains(".") && decimalPoints > 1) {
 			str = new StringBuilder(str).deleteCharAt(milligramEditText.getSelectionStart() - 1).toString();
 		}
 
@@ -447,8 +447,8 @@ public class WeightFragment extends BaseFragment implements SharedPreferences.On
 	}
 
 	public void convertKilograms(String str) {
-		int length = countDecimalPoints(str);
-		if (str.contains(".") && length > 1) {
+		int decimalPoints = countDecimalPoints(str);
+		if (str.contains(".") && decimalPoints > 1) {
 			str = new StringBuilder(str).deleteCharAt(kilogramEditText.getSelectionStart() - 1).toString();
 		}
 
