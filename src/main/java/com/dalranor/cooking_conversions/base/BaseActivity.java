@@ -211,7 +211,6 @@ public abstract class BaseActivity extends AppCompatActivity
 	 */
 	@TargetApi(24)
 	public Locale getSystemLocale() {
-		getResources();
 		return Resources.getSystem().getConfiguration().getLocales().get(0);
 	}
 

@@ -980,8 +980,7 @@ public class VolumeFragment extends BaseFragment implements SharedPreferences.On
 
         super.onDestroyView();
         // Gives every field the teaspoon field's current background
-        HideHintEditText editText = teaspoonEditText;
-        setBackgrounds(editText.getBackground());
+        setBackgrounds(teaspoonEditText.getBackground());
 
     }
 }
